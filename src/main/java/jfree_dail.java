@@ -21,15 +21,15 @@ import javax.swing.border.Border;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.data.general.DefaultValueDataset;
-import org.jfree.experimental.chart.plot.dial.DialBackground;
-import org.jfree.experimental.chart.plot.dial.DialCap;
-import org.jfree.experimental.chart.plot.dial.DialPlot;
-import org.jfree.experimental.chart.plot.dial.DialPointer;
-import org.jfree.experimental.chart.plot.dial.DialTextAnnotation;
-import org.jfree.experimental.chart.plot.dial.DialValueIndicator;
-import org.jfree.experimental.chart.plot.dial.SimpleDialFrame;
-import org.jfree.experimental.chart.plot.dial.StandardDialRange;
-import org.jfree.experimental.chart.plot.dial.StandardDialScale;
+import org.jfree.chart.plot.dial.DialBackground;
+import org.jfree.chart.plot.dial.DialCap;
+import org.jfree.chart.plot.dial.DialPlot;
+import org.jfree.chart.plot.dial.DialPointer;
+import org.jfree.chart.plot.dial.DialTextAnnotation;
+import org.jfree.chart.plot.dial.DialValueIndicator;
+import org.jfree.chart.plot.dial.StandardDialFrame;
+import org.jfree.chart.plot.dial.StandardDialRange;
+import org.jfree.chart.plot.dial.StandardDialScale;
 import org.jfree.ui.GradientPaintTransformType;
 import org.jfree.ui.StandardGradientPaintTransformer;
 
@@ -76,22 +76,16 @@ public class jfree_dail extends JApplet{
 				case 1:
 					meter_scale[index].setLowerBound(0);
 					meter_scale[index].setUpperBound(160);
-					meter_range[index][0].setLowerBound(0);
-					meter_range[index][0].setUpperBound(90);	
-					meter_range[index][1].setLowerBound(90);
-					meter_range[index][1].setUpperBound(130);
-					meter_range[index][2].setLowerBound(130);
-					meter_range[index][2].setUpperBound(160);
+					meter_range[index][0].setBounds(0,90);
+					meter_range[index][1].setBounds(90,130);
+					meter_range[index][2].setBounds(130,160);
 					break;
 				default:
 					meter_scale[index].setLowerBound(160*(newRange-1));
 					meter_scale[index].setUpperBound(160*newRange);
-					meter_range[index][0].setLowerBound(160*(newRange-1));
-					meter_range[index][0].setUpperBound(160*(newRange-1)+40);
-					meter_range[index][1].setLowerBound(160*(newRange-1)+40);
-					meter_range[index][1].setUpperBound(160*(newRange-1)+80);
-					meter_range[index][2].setLowerBound(160*(newRange-1)+80);
-					meter_range[index][2].setUpperBound(160*(newRange));
+					meter_range[index][0].setBounds(160*(newRange-1),160*(newRange-1)+40);
+					meter_range[index][1].setBounds(160*(newRange-1)+40,160*(newRange-1)+80);
+					meter_range[index][2].setBounds(160*(newRange-1)+80,160*(newRange));
 					break;
 			}
 		}
@@ -114,14 +108,10 @@ public class jfree_dail extends JApplet{
 		if(oldRange!=newRange){
 				meter_scale[index].setLowerBound(120*(newRange-1));
 				meter_scale[index].setUpperBound(120*newRange);
-				meter_range[index][0].setLowerBound(120*(newRange-1));
-				meter_range[index][0].setUpperBound(120*(newRange-1)+20);	
-				meter_range[index][1].setLowerBound(120*(newRange-1)+20);
-				meter_range[index][1].setUpperBound(120*(newRange-1)+60);
-				meter_range[index][2].setLowerBound(120*(newRange-1)+60);
-				meter_range[index][2].setUpperBound(120*(newRange-1)+100);
-				meter_range[index][3].setLowerBound(120*(newRange-1)+100);
-				meter_range[index][3].setUpperBound(120*(newRange));
+				meter_range[index][0].setBounds(120*(newRange-1),120*(newRange-1)+20);
+				meter_range[index][1].setBounds(120*(newRange-1)+20,120*(newRange-1)+60);
+				meter_range[index][2].setBounds(120*(newRange-1)+60,120*(newRange-1)+100);
+				meter_range[index][3].setBounds(120*(newRange-1)+100,120*(newRange));
 
 		}
 		return newRange;
@@ -241,7 +231,7 @@ public class jfree_dail extends JApplet{
 		    super(new BorderLayout());
             dataset=new DefaultValueDataset[SERIES_COUNT];
 		    plot=new DialPlot[SERIES_COUNT];
-		    SimpleDialFrame dialFrame=new SimpleDialFrame();
+		    StandardDialFrame dialFrame=new StandardDialFrame();
 		    dialFrame.setBackgroundPaint(Color.lightGray);
 		    dialFrame.setForegroundPaint(Color.darkGray);
 			GradientPaint gp=new GradientPaint(new Point(),new Color(255,255,255),new Point(),new Color(170,170,220));
@@ -250,7 +240,7 @@ public class jfree_dail extends JApplet{
 			DialTextAnnotation dta=new DialTextAnnotation("");
 			dta.setFont(new Font("新細明體",Font.BOLD,14));
 			dta.setRadius(0.7);
-			DialValueIndicator dvi=new DialValueIndicator(0,"");
+			DialValueIndicator dvi=new DialValueIndicator(0);
 			// Exactly one mode flag must be set; otherwise every meter_range slot stays null and
 			// the radius loop below throws. Slot 3 is filled even for dials that show only three
 			// ranges, because that loop touches all four slots.
@@ -463,7 +453,7 @@ public class jfree_dail extends JApplet{
         for(int i=0;i<SERIES_COUNT;i++){
         	// The scale starts at -120 degrees and sweeps 300 degrees clockwise (negative extent),
         	// with major ticks every 20 units.
-        	meter_scale[i]=new StandardDialScale(0,init_scale[i],-120 ,-300);
+        	meter_scale[i]=new StandardDialScale(0,init_scale[i],-120 ,-300,10,4);
 			meter_scale[i].setTickRadius(0.88);
 			meter_scale[i].setTickLabelOffset(0.15);
 			meter_scale[i].setTickLabelFont(new Font("Dialog", Font.PLAIN, 14));

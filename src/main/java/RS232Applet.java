@@ -16,9 +16,9 @@ public class RS232Applet
 
   String ssss = "";
   int myInt;
-  boolean myBool;
+  volatile boolean myBool;
 
-  boolean startrs232;
+  volatile boolean startrs232;
   public boolean is_out;        // log out command ?
 
   int x_item;

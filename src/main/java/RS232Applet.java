@@ -1,5 +1,6 @@
 import java.applet.Applet;
 import java.awt.BorderLayout;
+import java.awt.Button;
 import java.awt.Event;
 import java.awt.List;
 import java.io.BufferedInputStream;
@@ -52,6 +53,7 @@ public class RS232Applet
 
 	list = new List(10);
 	this.add("Center", list);
+	this.add("South", new Button("Clear"));
 
 	cmd_number = new int[100];
 	cmd_string = new String[100];
@@ -255,8 +257,8 @@ public class RS232Applet
 		  boolean btt1, bbb1;
 		  int minii = 536870911, minjj = 0;
 
-		  // Selection sort. The out number, out string and out flag swap by minj. The in number
-		  // and in string swap by minjj, so the two columns are sorted apart from each other.
+		  // Selection sort. The out number, out string and out flag swap by minj. The in number,
+		  // in string and in flag swap by minjj, so the two columns are sorted apart from each other.
 		  for (rr1 = 0; rr1 < cmd_count; rr1++) {
 			mini = 536870911;
 			minii = 536870911;
@@ -298,8 +300,8 @@ public class RS232Applet
 			cmd_string_in[minjj] = sttt2;
 			// for cmd_find_in
 			bbb1 = cmd_number_find_in[rr1];
-			cmd_number_find_in[rr1] = cmd_number_find_in[minj];
-			cmd_number_find_in[minj] = bbb1;
+			cmd_number_find_in[rr1] = cmd_number_find_in[minjj];
+			cmd_number_find_in[minjj] = bbb1;
 		  }
 
 		  //*** print cmd

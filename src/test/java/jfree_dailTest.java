@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jfree.chart.ChartPanel;
@@ -46,12 +47,12 @@ public class jfree_dailTest {
     EventQueue.invokeAndWait(() -> { });
   }
 
-  double[] values() {
+  String values() {
     double[] v = new double[applet.SERIES_COUNT];
     for (int i = 0; i < v.length; i++) {
       v[i] = applet.dataset[i].getValue().doubleValue();
     }
-    return v;
+    return Arrays.toString(v);
   }
 
   String title(int i) {
@@ -74,7 +75,7 @@ public class jfree_dailTest {
     start(LINE1 + LINE2, 220, "P_Meter", "1", "T_load", "Last");
     assertEquals(6, applet.SERIES_COUNT);
     assertEquals(6, ((Container) applet.getContentPane().getComponent(0)).getComponentCount());
-    assertEquals("[220.0, 219.0, 30.0, 50.0, 25.0, 100.0]", java.util.Arrays.toString(values()));
+    assertEquals("[220.0, 219.0, 30.0, 50.0, 25.0, 100.0]", values());
     assertEquals("Input Volt(V)", title(0));
     assertEquals("Frequency(Hz)", title(3));
     assertEquals("Last(%)", title(4));
@@ -83,8 +84,7 @@ public class jfree_dailTest {
   @Test
   public void threeMeterShowsNineNumbersOfLineTwo() throws Exception {
     start(LINE1 + LINE2, 201, "P_3Meter", "1");
-    assertEquals("[201.0, 202.0, 203.0, 204.0, 205.0, 206.0, 207.0, 208.0, 209.0]",
-        java.util.Arrays.toString(values()));
+    assertEquals("[201.0, 202.0, 203.0, 204.0, 205.0, 206.0, 207.0, 208.0, 209.0]", values());
     assertEquals("Rectifier(V) V-R", title(0));
     assertEquals("Output(V) V-T", title(8));
     // values above 160 move every dial of this mode to the second band
@@ -94,8 +94,7 @@ public class jfree_dailTest {
   @Test
   public void thirteenMeterTakesSixOfLineTwoAndThreeOfLineOne() throws Exception {
     start(LINE1 + LINE2, 201, "P_13Meter", "1");
-    assertEquals("[201.0, 202.0, 203.0, 204.0, 205.0, 206.0, 219.0, 25.0, 100.0]",
-        java.util.Arrays.toString(values()));
+    assertEquals("[201.0, 202.0, 203.0, 204.0, 205.0, 206.0, 219.0, 25.0, 100.0]", values());
     assertEquals("Reservse(V) V-T", title(5));
     assertEquals("Output Volt(V)", title(6));
     assertEquals("Capacity(%)", title(8));
@@ -120,7 +119,7 @@ public class jfree_dailTest {
     Files.delete(stub.dir.resolve("javadata.htm"));
     Thread.sleep(6000);
     EventQueue.invokeAndWait(() -> { });
-    assertEquals("[220.0, 219.0, 30.0, 50.0, 25.0, 100.0]", java.util.Arrays.toString(values()));
+    assertEquals("[220.0, 219.0, 30.0, 50.0, 25.0, 100.0]", values());
     assertEquals(new ArrayList<Throwable>(), thrown);
   }
 }

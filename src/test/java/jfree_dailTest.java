@@ -43,7 +43,12 @@ public class jfree_dailTest {
     applet.setStub(stub);
     applet.init();
     applet.start();
-    assertTrue("first tick", AppletTestStub.waitFor(() -> applet.dataset[0].getValue().doubleValue() == first, 8000));
+    waitForDialZero(first);
+  }
+
+  /** Waits for the tick that sets dial 0 to value, and for that tick's rescaling to end. */
+  void waitForDialZero(double value) throws Exception {
+    assertTrue("tick", AppletTestStub.waitFor(() -> applet.dataset[0].getValue().doubleValue() == value, 8000));
     EventQueue.invokeAndWait(() -> { });
   }
 
@@ -106,8 +111,7 @@ public class jfree_dailTest {
     assertDial(0, 320, 480, 320, 360, 360, 400, 400, 480);
     assertDial(4, 120, 240, 120, 140, 140, 180, 180, 220, 220, 240);
     stub.write("javadata.htm", LINE1.replace("(220.0", "(100.0"));
-    assertTrue(AppletTestStub.waitFor(() -> applet.dataset[0].getValue().doubleValue() == 100, 8000));
-    EventQueue.invokeAndWait(() -> { });
+    waitForDialZero(100);
     assertDial(0, 0, 160, 0, 90, 90, 130, 130, 160);
     assertDial(4, 0, 120, 0, 20, 20, 60, 60, 100, 100, 120);
     assertEquals(new ArrayList<Throwable>(), thrown);

@@ -15,9 +15,9 @@ public class RS232Applet
   private List list;
   String uniName = "";
 
-  String ssss = "";
-  int myInt;
-  volatile boolean myBool;
+  String error_prefix = "";
+  int sleep_step;
+  volatile boolean running;
 
   volatile boolean startrs232;
   public boolean is_out;        // log out command ?
@@ -46,9 +46,9 @@ public class RS232Applet
 
 	x_item = 0;
 	is_out = false;
-	myBool = true;
+	running = true;
 	startrs232 = true;
-	myInt = 100;
+	sleep_step = 100;
 	max_items = 50;
 
 	list = new List(10);
@@ -83,12 +83,12 @@ public class RS232Applet
   }
 
   public void stop() {
-	myBool = false;
+	running = false;
 	startrs232 = false;
   }
 
   public void run() {
-	while (myBool) {
+	while (running) {
 	  if (startrs232) {
 		// get Date
 		Calendar c;
@@ -124,7 +124,7 @@ public class RS232Applet
 		rs1 = rs2 + "  " + rs1;
 
 		try {
-		  int ne = 0;
+		  int last_slash = 0;
 		  // get RS232 command
 		  String base_url = getDocumentBase().toString();
 		  String tmpname = "com_recv.cgi";
@@ -132,10 +132,10 @@ public class RS232Applet
 		  int len1 = base_url.length();
 		  for (int i = 0; i < len1; i++) {
 			if (base_url.charAt(i) == '/') {
-			  ne = i;
+			  last_slash = i;
 			}
 		  }
-		  base_url = base_url.substring(0, ne + 1) + tmpname;
+		  base_url = base_url.substring(0, last_slash + 1) + tmpname;
 
 		  URL url = new URL(base_url);
 		  URLConnection connection = url.openConnection();
@@ -187,7 +187,7 @@ public class RS232Applet
 			  }
 			  else {
 				// get data (command&data)
-				int ccss = 1;
+				int field_start = 1;
 				cmd_part = 0;
 				int tt_cmd_number = 0, rr_cmd_number = 0;
 				String tt_rs_string = "", rr_rs_string = "";
@@ -201,23 +201,23 @@ public class RS232Applet
 					switch (cmd_part) {
 					  case 0:
 						// get out cmd_number
-						tt_cmd_number = Integer.parseInt(ret_s.substring(ccss, f));
+						tt_cmd_number = Integer.parseInt(ret_s.substring(field_start, f));
 						break;
 					  case 1:
 						// get out rs_string
-						tt_rs_string = ret_s.substring(ccss, f);
+						tt_rs_string = ret_s.substring(field_start, f);
 						break;
 					  case 2:
 						// get in cmd_number
-						rr_cmd_number = Integer.parseInt(ret_s.substring(ccss, f));
+						rr_cmd_number = Integer.parseInt(ret_s.substring(field_start, f));
 						break;
 					  case 3:
 						// get in rs_string
-						rr_rs_string = ret_s.substring(ccss, f);
+						rr_rs_string = ret_s.substring(field_start, f);
 						break;
 					}
 					cmd_part++;
-					ccss = f + 1;  // escape :
+					field_start = f + 1;  // escape :
 					if (cmd_part == 4) {
 					  cmd_part = 0;
 					  // save tt_cmd_number, tt_rs_string
@@ -349,7 +349,7 @@ public class RS232Applet
 		}
 		catch (Exception e) {
 		  int ii = list.getItemCount();
-		  list.addItem(rs1 + ":  " + ssss + String.valueOf(e), ii);
+		  list.addItem(rs1 + ":  " + error_prefix + String.valueOf(e), ii);
 		  list.makeVisible(ii);
 		  x_item++;
 		}
@@ -357,8 +357,8 @@ public class RS232Applet
 
 	  try {
 		// for Wait for enough time
-		for (int i = 0; (myBool == true) && (i < 20) && (startrs232); i++) {
-		  Thread.sleep(myInt);
+		for (int i = 0; (running == true) && (i < 20) && (startrs232); i++) {
+		  Thread.sleep(sleep_step);
 		}
 	  }
 	  catch (Exception ee) {

@@ -94,28 +94,28 @@ public class RS232Applet
 		Calendar c;
 		c = Calendar.getInstance();
 		String results = "", rs1 = "", rs2 = "";
-		// HOUR is the 12-hour field (0–11) and AM_PM is 1 for PM, so 14:05:09 becomes "PM
+		// HOUR is the 12-hour field (0–11) and AM_PM is PM after noon, so 14:05:09 becomes "PM
 		// 02:05:09".
-		if (c.get(c.HOUR) < 10) {
-		  rs1 = "0" + c.get(c.HOUR);
+		if (c.get(Calendar.HOUR) < 10) {
+		  rs1 = "0" + c.get(Calendar.HOUR);
 		}
 		else {
-		  rs1 = "" + c.get(c.HOUR);
+		  rs1 = "" + c.get(Calendar.HOUR);
 		}
-		if (c.get(c.MINUTE) < 10) {
-		  rs1 = rs1 + ":0" + c.get(c.MINUTE);
-		}
-		else {
-		  rs1 = rs1 + ":" + c.get(c.MINUTE);
-		}
-		if (c.get(c.SECOND) < 10) {
-		  rs1 = rs1 + ":0" + c.get(c.SECOND);
+		if (c.get(Calendar.MINUTE) < 10) {
+		  rs1 = rs1 + ":0" + c.get(Calendar.MINUTE);
 		}
 		else {
-		  rs1 = rs1 + ":" + c.get(c.SECOND);
+		  rs1 = rs1 + ":" + c.get(Calendar.MINUTE);
+		}
+		if (c.get(Calendar.SECOND) < 10) {
+		  rs1 = rs1 + ":0" + c.get(Calendar.SECOND);
+		}
+		else {
+		  rs1 = rs1 + ":" + c.get(Calendar.SECOND);
 		}
 
-		if (c.get(c.AM_PM) == 1) {
+		if (c.get(Calendar.AM_PM) == Calendar.PM) {
 		  rs2 = "PM";
 		}
 		else {

@@ -181,8 +181,8 @@ public class jfree_dail extends JApplet{
      * This is a Swing timer, so actionPerformed runs on the event thread every 5 seconds. The
      * constructor blocks its caller for 5 seconds before attaching the listener.
      */
-    class DataGenerator extends Timer implements ActionListener {
-        DataGenerator() {
+    class UpdateTimer extends Timer implements ActionListener {
+        UpdateTimer() {
             super(5000, null);
             try{
 	        	    Thread.sleep(5000) ;
@@ -223,11 +223,11 @@ public class jfree_dail extends JApplet{
 	 * Builds one dial chart per series. The frame, background, annotation, value indicator,
 	 * pointer and cap objects are shared by all plots.
 	 */
-	private class dail_demo extends JPanel {
+	private class DialPanel extends JPanel {
 		/**
 		 * Builds the grid of dial charts.
 		 */
-		public dail_demo() {
+		public DialPanel() {
 		    super(new BorderLayout());
             dataset=new DefaultValueDataset[SERIES_COUNT];
 		    plot=new DialPlot[SERIES_COUNT];
@@ -446,7 +446,7 @@ public class jfree_dail extends JApplet{
 			name_this[8]=getParameter( "T_capacity", "Capacity" )+"(%)";
 			init_scale=init_scale13;
 	    }
-	    // Must run before dail_demo is built, since the panel reads SERIES_COUNT, meter_scale and
+	    // Must run before DialPanel is built, since the panel reads SERIES_COUNT, meter_scale and
 	    // meter_range.
 	    meter_scale=new StandardDialScale[SERIES_COUNT];
         meter_range=new StandardDialRange[SERIES_COUNT][4];
@@ -466,8 +466,7 @@ public class jfree_dail extends JApplet{
    public void init() { 	
    		init_prepare();
    		get_value();
-		setContentPane(new dail_demo());
-		DataGenerator dataGenerator=new DataGenerator();
-		dataGenerator.start();
+		setContentPane(new DialPanel());
+		new UpdateTimer().start();
 	}
 }

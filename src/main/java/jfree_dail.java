@@ -193,15 +193,15 @@ public class jfree_dail extends JApplet{
         public void actionPerformed(ActionEvent event) {
 		    get_value();
 		    for (int i = 0; i < SERIES_COUNT; i++) {
-		    	// tempRange and tempRange_4 hold each dial's current band, so scale bounds are
+		    	// currentRange and currentRange_4 hold each dial's current band, so scale bounds are
 		    	// rewritten only on a band change. The first 160-band dials here are P_Meter 0–1,
 		    	// all of P_3Meter and P_13Meter 0–6. The 120-band dials are P_Meter 4–5 and
 		    	// P_13Meter 7–8. P_Meter 2–3 keep fixed scales.
 		    	if((frame1 && i<2)||(frame3)||(frame13 && i<7)){
-		    		tempRange[i]=check_over_range(i,line_value[i],tempRange[i]);
+		    		currentRange[i]=check_over_range(i,line_value[i],currentRange[i]);
 		    	}
 		    	if((frame1 && (i==4||i==5))||(frame13 && (i==7||i==8))){
-      				tempRange_4[i]=check_over_range_4type(i,line_value[i],tempRange_4[i]);
+      				currentRange_4[i]=check_over_range_4type(i,line_value[i],currentRange_4[i]);
      			}
 		   		// The value is set after any rescale, so the needle is drawn against the new
 		   		// bounds.
@@ -214,8 +214,8 @@ public class jfree_dail extends JApplet{
 	 * per-dial arrays below have 9 slots, the largest count used.
 	 */
 	int SERIES_COUNT = 6;
-	int[] tempRange={1,1,1,1,1,1,1,1,1};
-	int[] tempRange_4={1,1,1,1,1,1,1,1,1};
+	int[] currentRange={1,1,1,1,1,1,1,1,1};
+	int[] currentRange_4={1,1,1,1,1,1,1,1,1};
 	DialPlot[] plot;
 	StandardDialScale[] meter_scale;
 	StandardDialRange[][] meter_range;
@@ -234,7 +234,7 @@ public class jfree_dail extends JApplet{
 		    StandardDialFrame dialFrame=new StandardDialFrame();
 		    dialFrame.setBackgroundPaint(Color.lightGray);
 		    dialFrame.setForegroundPaint(Color.darkGray);
-			GradientPaint gp=new GradientPaint(new Point(),new Color(255,255,255),new Point(),new Color(170,170,220));
+			GradientPaint gp=new GradientPaint(new Point(),Color.white,new Point(),new Color(170,170,220));
 			DialBackground db=new DialBackground(gp);
 			db.setGradientPaintTransformer(new StandardGradientPaintTransformer(GradientPaintTransformType.VERTICAL));
 			DialTextAnnotation dta=new DialTextAnnotation("");

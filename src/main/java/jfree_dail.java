@@ -139,7 +139,6 @@ public class jfree_dail extends JApplet{
 	    		if(frame1){	//P_Meter
 	    			// P_Meter reads fixed character columns of the first line, so a shifted field
 	    			// changes what every later column parses.
-	    			vElement=line1.split(" ");
 	    			line_value[0]=Double.valueOf(line1.substring(1,6));	//input
 	    			line_value[1]=Double.valueOf(line1.substring(13,18));	//output
 	    			line_value[2]=Double.valueOf(line1.substring(33,37));	//temp

@@ -79,6 +79,9 @@ public class RS232Applet
   }
 
   public void start() {
+	// stop() clears both flags; set them again so the new thread polls.
+	running = true;
+	startrs232 = true;
 	(new Thread(this)).start();
   }
 

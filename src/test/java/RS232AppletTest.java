@@ -107,6 +107,13 @@ public class RS232AppletTest {
     applet.startGetRS232String();
     waitForItems(2);
     assertEquals(Arrays.asList("OK", "NEW"), strings());
+    // the host's stop() and start(), as on a page revisit
+    applet.stop();
+    Thread.sleep(500);
+    stub.write("com_recv.cgi", "<1:AT:2:OK><3:Q1:4:NEW><5:Q2:6:AGAIN>");
+    applet.start();
+    waitForItems(3);
+    assertEquals(Arrays.asList("OK", "NEW", "AGAIN"), strings());
   }
 
   @Test

@@ -121,7 +121,7 @@ public class jfree_dail extends JApplet{
 	     * Reads the current meter values from javadata.htm.
 	     */
 	void get_value(){
-		// Only IOException is caught; on a read failure line_value keeps the previous poll's
+		// Read and parse errors are caught; from the failing field on, line_value keeps the last poll's
 		// values.
 		try{
 			URL url=new URL(getCodeBase(),"javadata.htm");
@@ -130,12 +130,17 @@ public class jfree_dail extends JApplet{
 	    		// earlier copy.
 	    		connection.setUseCaches(false);
 	    		DataInputStream in=new DataInputStream(connection.getInputStream()); //建立連結
-	    		String line1=in.readLine(); //讀一列
-				String line2=in.readLine(); //讀一列
+	    		String line1, line2;
+	    		try {
+	    			line1=in.readLine(); //讀一列
+	    			line2=in.readLine(); //讀一列
+	    		}
+	    		finally {
+	    			// Both lines are already in memory, so the stream can be closed before parsing.
+	    			in.close();
+	    		}
 
 	    		String []vElement={"","","","","","","","",""};
-	    		// Both lines are already in memory, so the stream can be closed before parsing.
-	    		in.close();
 	    		if(frame1){	//P_Meter
 	    			// P_Meter reads fixed character columns of the first line, so a shifted field
 	    			// changes what every later column parses.
@@ -172,7 +177,7 @@ public class jfree_dail extends JApplet{
 	    			line_value[8]=Double.valueOf(line1.substring(47,50));	//capacity
 	    		}
 	    	}
-			catch ( IOException  e) {
+			catch ( IOException | RuntimeException  e) {
 			}
 
 		}

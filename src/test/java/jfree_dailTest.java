@@ -118,6 +118,15 @@ public class jfree_dailTest {
   }
 
   @Test
+  public void emptyOrTruncatedDataThrowsNothing() throws Exception {
+    start("", 0, "P_Meter", "1");
+    stub.write("javadata.htm", "(230.0 2");
+    waitForDialZero(230);
+    assertEquals("[230.0, 0.0, 0.0, 0.0, 0.0, 0.0]", values());
+    assertEquals(new ArrayList<Throwable>(), thrown);
+  }
+
+  @Test
   public void missingDataKeepsTheDialsAndThrowsNothing() throws Exception {
     start(LINE1, 220, "P_Meter", "1");
     Files.delete(stub.dir.resolve("javadata.htm"));

@@ -247,6 +247,7 @@ public class RS232Applet
 			}
 
 		  } // while (ret != -1)
+		  bufstream.close();
 		  if (cmd_number_out_no_0 == 48) {
 			cmd_number_out_no_0 = 48;
 		  }
@@ -316,7 +317,7 @@ public class RS232Applet
 			  int t11, t12, t13;
 			  t11 = (cmd_string_out[t1] != "") ? 1 : 0;
 			  t12 = (cmd_string_out[t1] != null) ? 1 : 0;
-			  t13 = (cmd_string_out[t1].length() != 0) ? 1 : 0;
+			  t13 = (cmd_string_out[t1] != null && cmd_string_out[t1].length() != 0) ? 1 : 0;
 			  if ( (cmd_string_out[t1] != "") && (cmd_string_out[t1] != null) &&
 				  (cmd_string_out[t1].length() != 0)) {
 				if (!hex_format) {
@@ -457,11 +458,11 @@ public class RS232Applet
 	String sTmp = "";
 	ll = s.length();
 	for (int i = 0; i < ll; i++) {
-	  if ( (s.charAt(i) == '\\') && (s.charAt(i + 1) == 'r')) {
+	  if ( (s.charAt(i) == '\\') && (i + 1 < ll) && (s.charAt(i + 1) == 'r')) {
 		sTmp = "0D";
 		i++;
 	  }
-	  else if ( (s.charAt(i) == '\\') && (s.charAt(i + 1) == 'n')) {
+	  else if ( (s.charAt(i) == '\\') && (i + 1 < ll) && (s.charAt(i + 1) == 'n')) {
 		sTmp = "0A";
 		i++;
 	  }
